@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network SDK (ads are a service not rebuilt here): nothing is fetched.
+package com.facebook.ads;
+
+public class AdView {
+}
