@@ -137,6 +137,7 @@ public class pinterestUrl extends AppCompatActivity {
                         prgDialog.setMessage("Loading");
                         prgDialog.show();
                         doc_interstitialAd1.show();
+                        nextTry = 0;
                         runAsync(URL_TARGET, "get", getUserAgent("mobile"));
                     } catch (Exception e) {
 
@@ -237,8 +238,8 @@ public class pinterestUrl extends AppCompatActivity {
                 VIDEO = getRegexBackArray(xmlCharacterConverter(HTML), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\"");
                 // No video found with the mobile agent: retry once as a desktop browser
                 if (nextTry == 0 && VIDEO.size() == 0) {
-                    // nextTry limits the desktop retry to one attempt per search. It goes back to
-                    // 0 only when a video is found, so a second failure ends with the toast.
+                    // nextTry limits the desktop retry to one attempt per search: each search sets
+                    // it back to 0, so a second failure ends with the toast.
                     nextTry = 1;
                     runAsync(website, "get", getUserAgent("Desktop"));
                 } else if (VIDEO.size() > 0) {
