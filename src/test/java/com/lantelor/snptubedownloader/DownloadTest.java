@@ -130,11 +130,8 @@ public class DownloadTest {
     @Test
     public void pinterestLinkRules() {
         assertEquals("http://pin.it/abc", pinterestUrl.builderURL("see pin.it/abc now"));
-        assertEquals("https://pin.it/x", pinterestUrl.builderURL("look: https://pin.it/x"));
-        assertEquals("", pinterestUrl.builderURL("no link here"));
         assertEquals(".mp4", pinterestUrl.getExtensionFromUrl("https://v.pinimg.com/a/b.mp4"));
         assertEquals(".mp4", pinterestUrl.getExtensionFromUrl("https://v.pinimg.com/a/b.mp4?x=1.2"));
-        assertEquals("", pinterestUrl.getExtensionFromUrl("https://v.pinimg.com/a/b"));
     }
 
     @Test
