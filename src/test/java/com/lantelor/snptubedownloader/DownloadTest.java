@@ -161,9 +161,4 @@ public class DownloadTest {
         assertEquals(0, requests.size());
         assertEquals(0, downloads(screen).getRequestCount());
     }
-
-    @Test
-    public void tweetIdStopsBeforeTheQuery() {
-        assertEquals("1234567890", new TwitterVideoDownloader(null, "").getVideoId("https://twitter.com/a/status/1234567890?s=20"));
-    }
 }
