@@ -319,8 +319,10 @@ public class pinterestUrl extends AppCompatActivity {
                     in.close();
                 } catch (Exception ex) {
                     Log.i("koolo", "doinbackgroundcatch2");
-                    // The empty body makes the handler count this as a page with no video.
+                    // The empty body makes the handler count this as a page with no video. The
+                    // return keeps the message below from reaching the handler a second time.
                     mHandler.obtainMessage(0, "").sendToTarget();
+                    return result;
                 } finally {
                     Log.i("koolo", "doinbackgroundfinnaly");
                     urlConnection.disconnect();
@@ -330,9 +332,8 @@ public class pinterestUrl extends AppCompatActivity {
                 e1.printStackTrace();
             }
 
-            // This runs after every attempt, so the handler always gets a message, with an empty
-            // body when the connection failed. When reading fails, the handler also gets the empty
-            // message sent in the inner catch.
+            // This runs after every attempt but a failed read, so the handler gets one message
+            // per attempt, with an empty body when the connection failed.
             mHandler.obtainMessage(0, report.toString()).sendToTarget();
             return result;
         }

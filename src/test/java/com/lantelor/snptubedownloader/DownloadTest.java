@@ -37,7 +37,7 @@ public class DownloadTest {
     private String base;
     /** Each request the server sees: its path and query, then its User-Agent. */
     private final List<String> requests = new CopyOnWriteArrayList<>();
-    /** What the server answers to the mobile and the desktop agent, and to a tweet. */
+    /** What the server answers to the mobile and the desktop agent, and to a tweet; null is a 404. */
     private String mobilePage = "", desktopPage = "", tweet = "{}";
 
     @Before
@@ -48,6 +48,11 @@ public class DownloadTest {
             requests.add(exchange.getRequestURI() + " " + agent);
             String body = exchange.getRequestURI().getPath().startsWith("/tweet") ? tweet
                     : agent.contains("Mobile") ? mobilePage : desktopPage;
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -119,7 +124,8 @@ public class DownloadTest {
         assertEquals("/pin/2/ " + pinterestUrl.getUserAgent("desktop"), requests.get(1));
         assertEquals(0, downloads(screen).getRequestCount());
 
-        // the next search tries the desktop agent again
+        // the next search tries the desktop agent again, also when the mobile page can't be read
+        mobilePage = null;
         desktopPage = "{\"url\":\"" + base + "/v/desk.mp4\"}";
         ShadowToast.reset();
         screen.findViewById(R.id.login_btn1).performClick();
