@@ -29,7 +29,7 @@ public class Contact extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             // This MIME type limits the chooser to mail-capable apps rather than every share
             // target.
-            intent.setType("message/html");
+            intent.setType("message/rfc822");
             // The array form is required: EXTRA_EMAIL expects a String[] of recipients.
             intent.putExtra(Intent.EXTRA_EMAIL  , new String[]{"feedback@support.example"});      //here you can add your email id or to id
             intent.putExtra(Intent.EXTRA_SUBJECT, " Customers");

@@ -33,7 +33,7 @@ public class AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("message/html", send.getType());
+        assertEquals("message/rfc822", send.getType());
         assertArrayEquals(new String[]{"feedback@support.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(" Customers", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Name : Ann\n\nMessage : \n\nHello", send.getStringExtra(Intent.EXTRA_TEXT));
