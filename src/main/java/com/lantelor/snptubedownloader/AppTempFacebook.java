@@ -21,16 +21,16 @@ public class AppTempFacebook {
 
 
     public static void loadFbNative(Context context, NativeAdLayout nativeAdLayout, String id) {
-        // Requests one ad. The manager is kept in a static field, so each call replaces the one
-        // before; with two screens loading at once, the earlier listener would build its view from
-        // the newer manager.
-        manager = new NativeAdsManager(context, id, 1);
-        manager.setListener(new NativeAdsManager.Listener() {
+        // Requests one ad. The static field holds the latest manager; each listener builds its view
+        // from its own manager, so two screens loading at once each get their own ad.
+        NativeAdsManager adsManager = new NativeAdsManager(context, id, 1);
+        manager = adsManager;
+        adsManager.setListener(new NativeAdsManager.Listener() {
             public void onAdsLoaded() {
                 try {
                     // Any failure while building or attaching the ad view is ignored, so the
                     // layout just stays empty.
-                    nativeAdScrollView = new NativeAdScrollView(context, manager, NativeAdView.Type.HEIGHT_300);
+                    nativeAdScrollView = new NativeAdScrollView(context, adsManager, NativeAdView.Type.HEIGHT_300);
                     nativeAdLayout.addView(nativeAdScrollView);
                 } catch (Exception unused) {
                 }
@@ -41,7 +41,7 @@ public class AppTempFacebook {
             }
         });
         // Caching all media means the ad is fully downloaded before onAdsLoaded fires.
-        manager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
+        adsManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
     }
 
 }
