@@ -450,7 +450,7 @@ public class pinterestUrl extends AppCompatActivity {
                 dm.enqueue(req);
                 Toast.makeText(this, "Download started ...", Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
-
+                Toast.makeText(this, "Download failed ...", Toast.LENGTH_SHORT).show();
             }
         }
     }
