@@ -32,6 +32,10 @@ public class InterstitialAd implements Ad {
         }
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public class LoadAdConfig {
         InterstitialAdListener listener;
 

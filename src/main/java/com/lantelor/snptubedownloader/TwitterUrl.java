@@ -120,6 +120,12 @@ public class TwitterUrl extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        doc_interstitialAd1.destroy();
+        super.onDestroy();
+    }
+
     private void PasteText() {
         try {
             Log.i("pastt","true");

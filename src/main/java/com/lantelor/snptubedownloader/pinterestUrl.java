@@ -363,6 +363,12 @@ public class pinterestUrl extends AppCompatActivity {
         active = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        doc_interstitialAd1.destroy();
+        super.onDestroy();
+    }
+
 
 
     void updateUI() {
