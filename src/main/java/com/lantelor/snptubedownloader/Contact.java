@@ -20,9 +20,9 @@ public class Contact extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
 
-        send = (Button)findViewById(R.id.button);
-        txtEdit1=(EditText)findViewById(R.id.editText1);
-        txtEdit2=(EditText)findViewById(R.id.editText2);
+        send = findViewById(R.id.button);
+        txtEdit1=findViewById(R.id.editText1);
+        txtEdit2=findViewById(R.id.editText2);
 
         send.setOnClickListener(v -> {
 

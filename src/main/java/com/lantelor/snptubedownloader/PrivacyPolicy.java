@@ -14,7 +14,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy_policy);
 
-        web=(WebView)findViewById(R.id.webView);
+        web=findViewById(R.id.webView);
         // Loads the policy page on every creation, so it needs network access and shows nothing
         // offline.
         web.loadUrl("https://policy.example/privacy");

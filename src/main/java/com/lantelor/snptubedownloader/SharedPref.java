@@ -26,10 +26,8 @@ public class SharedPref {
 
     //load
     public int LoadInt(String key) {
-        int val;
         // A missing key reads as 0, which cannot be told apart from a stored 0.
-        val = mySharedPref.getInt(key, 0);
-        return val;
+        return mySharedPref.getInt(key, 0);
     }
 
     //save
@@ -41,10 +39,8 @@ public class SharedPref {
 
     //load
     public Boolean LoadBoolean(String key) {
-        Boolean val;
         // A missing key reads as false.
-        val = mySharedPref.getBoolean(key, false);
-        return val;
+        return mySharedPref.getBoolean(key, false);
     }
 
     public void clear() {

@@ -35,9 +35,9 @@ public class TwitterUrl extends AppCompatActivity {
 
         clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-        login_btn1=(TextView)findViewById(R.id.login_btn1);
-        tv_paste=(TextView)findViewById(R.id.tv_paste);
-        et_text=(EditText)findViewById(R.id.et_text);
+        login_btn1=findViewById(R.id.login_btn1);
+        tv_paste=findViewById(R.id.tv_paste);
+        et_text=findViewById(R.id.et_text);
 
         doc_interstitialAd1 = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_inter));
         // Set listeners for the Interstitial Ad

@@ -27,7 +27,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.NativeAdLayout;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -118,7 +117,7 @@ public class pinterestUrl extends AppCompatActivity {
                         .withAdListener(interstitialAdListener)
                         .build());
 
-        AppTempFacebook.loadFbNative(getApplicationContext(), (NativeAdLayout) findViewById(R.id.native_banner_ad_container), getString(R.string.fb_native1));
+        AppTempFacebook.loadFbNative(getApplicationContext(), findViewById(R.id.native_banner_ad_container), getString(R.string.fb_native1));
 
 
         tv_paste.setOnClickListener(new View.OnClickListener() {
@@ -157,8 +156,7 @@ public class pinterestUrl extends AppCompatActivity {
         try {
             Log.i("pastt","true");
             et_text.setText("");
-            ClipData abc = clipBoard.getPrimaryClip();
-            ClipData.Item item = abc.getItemAt(0);
+            ClipData.Item item = clipBoard.getPrimaryClip().getItemAt(0);
             et_text.setText(item.getText().toString());
         } catch (Exception e) {
             Log.i("pastt","false");
@@ -379,9 +377,9 @@ public class pinterestUrl extends AppCompatActivity {
             // A match ending in ".mp4/" has that slash removed so that the extension is the last
             // path segment.
             if (data.getString("video").contains(".mp4/"))
-                mDialogDownloader(data.getString("video").replace(".mp4/", ".mp4"), "", Long.valueOf(1), "", pinterestUrl.this);
+                mDialogDownloader(data.getString("video").replace(".mp4/", ".mp4"), "", 1L, "", pinterestUrl.this);
             else
-                mDialogDownloader(data.getString("video"), "", Long.valueOf(1), "", pinterestUrl.this);
+                mDialogDownloader(data.getString("video"), "", 1L, "", pinterestUrl.this);
         } catch (Exception e) {
             Toast.makeText(this, "No uPdate", Toast.LENGTH_SHORT).show();
         }
