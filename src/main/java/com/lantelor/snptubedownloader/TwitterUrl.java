@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdLayout;
 
@@ -26,7 +27,7 @@ public class TwitterUrl extends AppCompatActivity {
     TextView login_btn1,tv_paste;
     EditText et_text;
     String URL_TARGET;
-    private com.facebook.ads.InterstitialAd doc_interstitialAd1;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +40,9 @@ public class TwitterUrl extends AppCompatActivity {
         tv_paste=findViewById(R.id.tv_paste);
         et_text=findViewById(R.id.et_text);
 
-        doc_interstitialAd1 = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_inter));
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         // Set listeners for the Interstitial Ad
-        InterstitialAdListener doc_interstitialAdListener1 = new InterstitialAdListener() {
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial displayed callback
@@ -50,7 +51,7 @@ public class TwitterUrl extends AppCompatActivity {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
-                doc_interstitialAd1.loadAd();
+                interstitialAd.loadAd();
             }
 
             @Override
@@ -75,7 +76,7 @@ public class TwitterUrl extends AppCompatActivity {
         };
 
 
-        doc_interstitialAd1.loadAd(doc_interstitialAd1.buildLoadAdConfig().withAdListener(doc_interstitialAdListener1).build());
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
 
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_banner_ad_container);
 
@@ -108,7 +109,7 @@ public class TwitterUrl extends AppCompatActivity {
                         // The interstitial is shown before the download starts. If it has not
                         // loaded yet, any exception is swallowed by the catch below, which also
                         // skips the download.
-                        doc_interstitialAd1.show();
+                        interstitialAd.show();
 
                         TwitterVideoDownloader twitterVideoDownloader = new TwitterVideoDownloader(TwitterUrl.this, URL_TARGET);
                         twitterVideoDownloader.DownloadVideo();
@@ -122,7 +123,7 @@ public class TwitterUrl extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        doc_interstitialAd1.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -58,7 +58,7 @@ public class pinterestUrl extends AppCompatActivity {
     int nextTry = 0;
     String webadress = "";
     String mBaseFolderPath, pathToSave, number, filename;
-    private InterstitialAd doc_interstitialAd1;
+    private InterstitialAd interstitialAd;
 
     ImageView imBack;
     TextView tv_paste;
@@ -78,7 +78,7 @@ public class pinterestUrl extends AppCompatActivity {
         prgDialog = new ProgressDialog(this);
         prgDialog.setCancelable(false);
 
-        doc_interstitialAd1 = new InterstitialAd(pinterestUrl.this, getString(R.string.fb_inter));
+        interstitialAd = new InterstitialAd(pinterestUrl.this, getString(R.string.fb_inter));
         // Set listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -89,7 +89,7 @@ public class pinterestUrl extends AppCompatActivity {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Reload so the next search can show an ad again
-                doc_interstitialAd1.loadAd();
+                interstitialAd.loadAd();
             }
 
             @Override
@@ -112,8 +112,8 @@ public class pinterestUrl extends AppCompatActivity {
             }
         };
 
-        doc_interstitialAd1.loadAd(
-                doc_interstitialAd1.buildLoadAdConfig()
+        interstitialAd.loadAd(
+                interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
                         .build());
 
@@ -135,7 +135,7 @@ public class pinterestUrl extends AppCompatActivity {
                     try {
                         prgDialog.setMessage("Loading");
                         prgDialog.show();
-                        doc_interstitialAd1.show();
+                        interstitialAd.show();
                         nextTry = 0;
                         runAsync(URL_TARGET, "get", getUserAgent("mobile"));
                     } catch (Exception e) {
@@ -363,7 +363,7 @@ public class pinterestUrl extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        doc_interstitialAd1.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
