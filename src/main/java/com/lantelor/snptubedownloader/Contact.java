@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Contact extends AppCompatActivity {
 
     Button send;
-    EditText txtEdit1,txtEdit2;
+    EditText txtName,txtMessage;
 
 
     @Override
@@ -21,8 +21,8 @@ public class Contact extends AppCompatActivity {
         setContentView(R.layout.activity_contact);
 
         send = findViewById(R.id.button);
-        txtEdit1=findViewById(R.id.editText1);
-        txtEdit2=findViewById(R.id.editText2);
+        txtName=findViewById(R.id.editText1);
+        txtMessage=findViewById(R.id.editText2);
 
         send.setOnClickListener(v -> {
 
@@ -34,7 +34,7 @@ public class Contact extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_EMAIL  , new String[]{"feedback@support.example"});      //here you can add your email id or to id
             intent.putExtra(Intent.EXTRA_SUBJECT, " Customers");
             // Both fields are sent as entered; empty name or message fields still produce a mail.
-            intent.putExtra(Intent.EXTRA_TEXT, "Name : "+txtEdit1.getText()+"\n\nMessage : \n\n"+txtEdit2.getText());
+            intent.putExtra(Intent.EXTRA_TEXT, "Name : "+txtName.getText()+"\n\nMessage : \n\n"+txtMessage.getText());
 
             try {
                 // The chooser lets the user pick among mail apps. If none can handle the intent,
