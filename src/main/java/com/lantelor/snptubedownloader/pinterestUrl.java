@@ -51,7 +51,7 @@ public class pinterestUrl extends AppCompatActivity {
     /**
      * Both flags are static, so every instance of this activity shares them.
      */
-    static boolean mDialog = false;
+    static boolean downloadPending = false;
     String HTML, URL_TARGET, folderName, website, fromWeb, title, extension;
     ArrayList<String> VIDEO = new ArrayList<>();
     ProgressDialog prgDialog;
@@ -246,11 +246,11 @@ public class pinterestUrl extends AppCompatActivity {
                         prgDialog.dismiss();
                     }
                     // While the activity is stopped, active is false. The download is then
-                    // deferred through mDialog, and onResume starts it.
+                    // deferred through downloadPending, and onResume starts it.
                     if(active){
                         updateUI();
                     }else{
-                        mDialog = true;
+                        downloadPending = true;
                     }
 
                 } else {
@@ -341,8 +341,8 @@ public class pinterestUrl extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Picks up a download that was found while the activity was stopped.
-        if (active && mDialog) {
-            mDialog = false;
+        if (active && downloadPending) {
+            downloadPending = false;
             updateUI();
         }
         clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -377,9 +377,9 @@ public class pinterestUrl extends AppCompatActivity {
             // A match ending in ".mp4/" has that slash removed so that the extension is the last
             // path segment.
             if (data.getString("video").contains(".mp4/"))
-                mDialogDownloader(data.getString("video").replace(".mp4/", ".mp4"), "", 1L, "", pinterestUrl.this);
+                startDownload(data.getString("video").replace(".mp4/", ".mp4"), "", 1L, "", pinterestUrl.this);
             else
-                mDialogDownloader(data.getString("video"), "", 1L, "", pinterestUrl.this);
+                startDownload(data.getString("video"), "", 1L, "", pinterestUrl.this);
         } catch (Exception e) {
             Toast.makeText(this, "No uPdate", Toast.LENGTH_SHORT).show();
         }
@@ -390,9 +390,9 @@ public class pinterestUrl extends AppCompatActivity {
     /**
      * An empty URL starts no download. The fields set here are read by downloader().
      */
-    void mDialogDownloader(String urll, String fromWeb, Long videoSize, String extension, FragmentActivity activity) {
-        if (!urll.isEmpty()) {
-            this.webadress = urll;
+    void startDownload(String url, String fromWeb, Long videoSize, String extension, FragmentActivity activity) {
+        if (!url.isEmpty()) {
+            this.webadress = url;
             this.fromWeb = fromWeb;
             this.extension = extension;
             this.title = "";
