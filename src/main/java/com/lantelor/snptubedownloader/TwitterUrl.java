@@ -146,15 +146,15 @@ public class TwitterUrl extends AppCompatActivity {
 
 
     public static String builderURL(String search) {
-        String regexBack = getRegexBack(search, "(http(s)?:\\/\\/[^\\s\"']+)");
-        if (!regexBack.isEmpty()) {
-            return regexBack;
+        String url = getRegexBack(search, "(http(s)?:\\/\\/[^\\s\"']+)");
+        if (!url.isEmpty()) {
+            return url;
         }
-        String regexBack2 = getRegexBack(search, "([^\\s]+\\.[a-zA-Z]{2,9}/[^\\s]+)");
-        if (!regexBack2.isEmpty()) {
-            regexBack2 = "http://" + regexBack2;
+        String bareUrl = getRegexBack(search, "([^\\s]+\\.[a-zA-Z]{2,9}/[^\\s]+)");
+        if (!bareUrl.isEmpty()) {
+            bareUrl = "http://" + bareUrl;
         }
-        return regexBack2;
+        return bareUrl;
     }
     public  static String getRegexBack(String str, String reg) {
 
